@@ -1,0 +1,208 @@
+package com.xj.notebook;
+
+public final class R {
+    public static final class anim {
+        public static final int left_in=0x7f040000;
+        public static final int left_out=0x7f040001;
+        public static final int push_left_in=0x7f040002;
+        public static final int push_left_out=0x7f040003;
+        public static final int right_in=0x7f040004;
+        public static final int right_out=0x7f040005;
+    }
+    public static final class array {
+        public static final int email_code=0x7f050000;
+        public static final int sms_index_item_control=0x7f050001;
+        public static final int sms_index_item_control_two=0x7f050002;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int barblue=0x7f060004;
+        public static final int black=0x7f060000;
+        public static final int btpress=0x7f060005;
+        public static final int color_communicate_link_textview_selector=0x7f060006;
+        public static final int color_notebook_link_textview_selector=0x7f060007;
+        public static final int menuground=0x7f060002;
+        public static final int titlecolor=0x7f060003;
+        public static final int white=0x7f060001;
+    }
+    public static final class drawable {
+        public static final int about=0x7f020000;
+        public static final int account_setting_button=0x7f020001;
+        public static final int account_setting_button_pressed=0x7f020002;
+        public static final int account_setting_button_selector=0x7f020003;
+        public static final int account_setting_getemailcode_button_selector=0x7f020004;
+        public static final int add=0x7f020005;
+        public static final int arrow_bottom=0x7f020006;
+        public static final int arrow_right=0x7f020007;
+        public static final int bg=0x7f020008;
+        public static final int black=0x7f02002f;
+        public static final int blue=0x7f020038;
+        public static final int blue_bt=0x7f020009;
+        public static final int book_start=0x7f02000a;
+        public static final int charcard_defalut=0x7f020032;
+        public static final int checkbox_checked=0x7f02000b;
+        public static final int checkbox_normal=0x7f02000c;
+        public static final int checkbox_selector=0x7f02000d;
+        public static final int color1=0x7f02000e;
+        public static final int color2=0x7f02000f;
+        public static final int color3=0x7f020010;
+        public static final int color4=0x7f020011;
+        public static final int color5=0x7f020012;
+        public static final int color6=0x7f020013;
+        public static final int flight_icon_search=0x7f020014;
+        public static final int gray=0x7f020030;
+        public static final int ic_list_dividing_line=0x7f020015;
+        public static final int ic_menu_multiple=0x7f020016;
+        public static final int icon=0x7f020017;
+        public static final int input=0x7f020018;
+        public static final int line=0x7f020019;
+        public static final int linear_backg_white=0x7f020031;
+        public static final int list_divider=0x7f02001a;
+        public static final int list_item_pressed=0x7f020033;
+        public static final int lock=0x7f02001b;
+        public static final int menu_about=0x7f02001c;
+        public static final int menu_exit=0x7f02001d;
+        public static final int menu_setting=0x7f02001e;
+        public static final int normal=0x7f02001f;
+        public static final int notebook_profile_bg=0x7f020020;
+        public static final int notebook_profile_item_selected=0x7f020021;
+        public static final int profile_background=0x7f020034;
+        public static final int profile_bigtext=0x7f020035;
+        public static final int public_activity_bg=0x7f020022;
+        public static final int reg_suc_font=0x7f020037;
+        public static final int roundbg=0x7f020023;
+        public static final int search_tip=0x7f020024;
+        public static final int seekbar_hand=0x7f020025;
+        public static final int seekbar_hand_force=0x7f020026;
+        public static final int seekbar_style=0x7f020027;
+        public static final int selectcolor=0x7f020028;
+        public static final int shadow_red=0x7f020039;
+        public static final int start=0x7f020029;
+        public static final int style_simplebtn=0x7f02002a;
+        public static final int thumb=0x7f02002b;
+        public static final int view_divider=0x7f020036;
+        public static final int vline=0x7f02002c;
+        public static final int white=0x7f02002e;
+        public static final int writesms=0x7f02002d;
+    }
+    public static final class id {
+        public static final int aboutExit=0x7f080003;
+        public static final int aboutWebView=0x7f080001;
+        public static final int about_bottom_layout=0x7f080002;
+        public static final int about_header_logo=0x7f080000;
+        public static final int account_setting_cancel_button=0x7f08000a;
+        public static final int account_setting_email_edittext=0x7f080004;
+        public static final int account_setting_input_duplicate_password=0x7f080007;
+        public static final int account_setting_input_password=0x7f080006;
+        public static final int account_setting_inputemailcode_edittext=0x7f080008;
+        public static final int account_setting_layout=0x7f080046;
+        public static final int account_setting_ok_button=0x7f080009;
+        public static final int add_bottom_layout=0x7f08000f;
+        public static final int add_container=0x7f08000b;
+        public static final int add_header_logo=0x7f08000c;
+        public static final int asd=0x7f08002f;
+        public static final int backbtn=0x7f080011;
+        public static final int btn_password=0x7f080052;
+        public static final int cancel_selected=0x7f08003c;
+        public static final int check=0x7f080031;
+        public static final int color1=0x7f080024;
+        public static final int color2=0x7f080025;
+        public static final int color3=0x7f080026;
+        public static final int color4=0x7f080027;
+        public static final int color5=0x7f080028;
+        public static final int color6=0x7f080029;
+        public static final int common_dialog_bottom=0x7f080016;
+        public static final int common_dialog_bottom2=0x7f080019;
+        public static final int common_dialog_bottom3=0x7f08001d;
+        public static final int common_dialog_bottom_btnCancel=0x7f080018;
+        public static final int common_dialog_bottom_btnNoSure2=0x7f08001b;
+        public static final int common_dialog_bottom_btnSure=0x7f080017;
+        public static final int common_dialog_bottom_btnSure2=0x7f08001a;
+        public static final int common_dialog_bottom_btnSure3=0x7f08001e;
+        public static final int common_dialog_bottom_cancel2=0x7f08001c;
+        public static final int common_dialog_content=0x7f080014;
+        public static final int common_dialog_content_msg=0x7f080015;
+        public static final int common_dialog_head=0x7f080012;
+        public static final int common_dialog_title=0x7f080013;
+        public static final int container=0x7f080034;
+        public static final int content=0x7f08000e;
+        public static final int default_skin_layout=0x7f08004a;
+        public static final int delete_selected=0x7f08003b;
+        public static final int domobAdXML=0x7f080035;
+        public static final int finishbtn=0x7f080010;
+        public static final int font1=0x7f08002a;
+        public static final int font2=0x7f08002b;
+        public static final int font3=0x7f08002c;
+        public static final int geteamilcode_textview=0x7f080005;
+        public static final int header_logo_layout=0x7f080023;
+        public static final int id=0x7f080030;
+        public static final int img=0x7f080047;
+        public static final int indexList=0x7f080037;
+        public static final int inputemail=0x7f080022;
+        public static final int inputpassword=0x7f08001f;
+        public static final int inputpassword_alertinfo=0x7f080020;
+        public static final int inputpassword_forgetscret=0x7f080021;
+        public static final int listlv=0x7f08002d;
+        public static final int loading_layout=0x7f080032;
+        public static final int modContent=0x7f08004e;
+        public static final int modTitle=0x7f08004d;
+        public static final int mod_delBtn=0x7f080051;
+        public static final int modbtn=0x7f080050;
+        public static final int modcontainer=0x7f08004b;
+        public static final int modify_password_cancel_button=0x7f080043;
+        public static final int modify_password_getoldpassword_textview=0x7f08003f;
+        public static final int modify_password_input_duplicate_password=0x7f080041;
+        public static final int modify_password_input_new_password=0x7f080040;
+        public static final int modify_password_input_old_password=0x7f08003e;
+        public static final int modify_password_ok_button=0x7f080042;
+        public static final int multi_control=0x7f08003a;
+        public static final int notebook_downloadlayout=0x7f080045;
+        public static final int notebook_uploadlayout=0x7f080044;
+        public static final int pageinfotextview=0x7f080054;
+        public static final int progressBar1=0x7f080033;
+        public static final int query_bottom_layout=0x7f08004f;
+        public static final int query_header_logo=0x7f08004c;
+        public static final int query_title=0x7f080036;
+        public static final int screen_setting_layout=0x7f080049;
+        public static final int search_sms_content=0x7f080053;
+        public static final int select_back=0x7f08003d;
+        public static final int showimg=0x7f08002e;
+        public static final int sms_content_search=0x7f080055;
+        public static final int start_img=0x7f080056;
+        public static final int startimg_setting_layout=0x7f080048;
+        public static final int title=0x7f08000d;
+        public static final int writeSmsButton=0x7f080038;
+        public static final int writeSmsButtonTitle=0x7f080039;
+    }
+    public static final class layout {
+        public static final int about=0x7f030000;
+        public static final int account_setting_activity_layout=0x7f030001;
+        public static final int add=0x7f030002;
+        public static final int common_dialog=0x7f030003;
+        public static final int editdialog=0x7f030004;
+        public static final int editemaildialog=0x7f030005;
+        public static final int header_logo=0x7f030006;
+        public static final int listview=0x7f030007;
+        public static final int loading=0x7f030008;
+        public static final int main=0x7f030009;
+        public static final int modify_password_activity_layout=0x7f03000a;
+        public static final int notebook_profile_activity_layout=0x7f03000b;
+        public static final int query=0x7f03000c;
+        public static final int querytitle=0x7f03000d;
+        public static final int start_activity_layout=0x7f03000e;
+    }
+    public static final class string {
+        public static final int alert_notebook_nodata=0x7f070005;
+        public static final int app_name=0x7f070000;
+        public static final int info_add_password=0x7f070007;
+        public static final int info_forget_scret=0x7f070006;
+        public static final int info_get_code=0x7f070009;
+        public static final int info_get_old_password=0x7f07000a;
+        public static final int info_menu_about=0x7f070002;
+        public static final int info_menu_exit=0x7f070003;
+        public static final int info_menu_multiple=0x7f070004;
+        public static final int info_menu_profile=0x7f070001;
+        public static final int info_remove_password=0x7f070008;
+    }
+}
