@@ -25,8 +25,6 @@ import java.util.regex.Pattern;
 
 public class Util {
 
-	private static String dbPath = "/data/data/com.xj.notebook/databases/writing.db";
-
 	private static Context mContext;
 
 	private static String outputFileName;
@@ -108,7 +106,7 @@ public class Util {
 				createSDDir(outputFileName);
 			}
 			try {
-				InputStream myInput = new FileInputStream(dbPath);
+				InputStream myInput = new FileInputStream(context.getDatabasePath("writing.db"));
 				OutputStream myOutput = new FileOutputStream(outputFileName
 						+ File.separator + "writing.db");
 				byte[] buffer = new byte[1024];
@@ -264,7 +262,7 @@ public class Util {
 			} else {
 				try {
 					InputStream myInput = new FileInputStream(outputFileName);
-					OutputStream myOutput = new FileOutputStream(dbPath);
+					OutputStream myOutput = new FileOutputStream(context.getDatabasePath("writing.db"));
 					byte[] buffer = new byte[1024];
 					int length;
 					while ((length = myInput.read(buffer)) > 0) {
