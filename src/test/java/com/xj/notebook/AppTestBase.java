@@ -5,8 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.xj.notebook.db.DBService;
+import com.xj.utils.ScretStringUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,5 +68,59 @@ public abstract class AppTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static SQLiteDatabase db() {
+		return new DBService(RuntimeEnvironment.getApplication()).getWritableDatabase();
+	}
+
+	/** Stores the account row as the account screen does. */
+	protected static void storeAccount(String phone, String password) {
+		ContentValues values = new ContentValues();
+		values.put("email", phone);
+		values.put("password", ScretStringUtil.scretString(password));
+		db().insert("accountinfo", null, values);
+	}
+
+	/** Writes a note through the add screen; lock answers the 设定密码? prompt. Returns the index it goes back to. */
+	protected NotebookIndexActivity write(NotebookIndexActivity index, String title, String content, boolean lock) {
+		index.findViewById(R.id.writeSmsButton).performClick();
+		NotebookAddInfoActivity add = next(index);
+		type(add, R.id.title, title);
+		type(add, R.id.content, content);
+		add.findViewById(R.id.finishbtn).performClick();
+		tap(lock ? R.id.common_dialog_bottom_btnSure : R.id.common_dialog_bottom_btnCancel);
+		return next(add);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The row that the index's list shows at this position. */
+	protected static View row(NotebookIndexActivity index, int position) {
+		ListView list = (ListView) index.findViewById(R.id.indexList);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static String rowText(NotebookIndexActivity index, int position, int id) {
+		return ((TextView) row(index, position).findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource that the row's icon shows: R.drawable.lock or R.drawable.normal. */
+	protected static int icon(NotebookIndexActivity index, int position) {
+		ImageView image = (ImageView) row(index, position).findViewById(R.id.showimg);
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Taps the row, as the list hands the tap on to its listener. */
+	protected static void tapRow(NotebookIndexActivity index, int position) {
+		ListView list = (ListView) index.findViewById(R.id.indexList);
+		list.performItemClick(row(index, position), position, position);
+		idle();
 	}
 }

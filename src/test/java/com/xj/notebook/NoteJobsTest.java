@@ -1,0 +1,255 @@
+package com.xj.notebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.xj.utils.ScretStringUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteJobsTest extends AppTestBase {
+
+	private static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	@Test
+	public void writtenNotesAreListedNewestFirstWithDecodedDateAndIcon() {
+		storeAccount("13800000000", "pw");
+		NotebookIndexActivity index = write(start(), "first", "hello", false);
+		index = write(index, "second", "secret", true);
+
+		assertEquals("2/2", text(index, R.id.pageinfotextview));
+		assertEquals("second", rowText(index, 0, R.id.title));
+		assertEquals("创建于:" + today(), rowText(index, 0, R.id.content));
+		assertEquals(R.drawable.lock, icon(index, 0));
+		assertEquals("first", rowText(index, 1, R.id.title));
+		assertEquals(R.drawable.normal, icon(index, 1));
+
+		Cursor c = db().rawQuery("select content,date,password from writeinfo where title='first'", null);
+		c.moveToFirst();
+		assertEquals(ScretStringUtil.scretString("hello"), c.getString(0));
+		assertEquals("创建于:" + today(), ScretStringUtil.unScretString(index, c.getString(1)));
+		assertEquals("", c.getString(2));
+		c.close();
+	}
+
+	private static int count(String where) {
+		Cursor c = db().rawQuery("select count(*) from writeinfo where " + where, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void addScreenChecksTheTitleAndTheLockNeedsAnAccountPassword() {
+		NotebookIndexActivity index = start();
+		index.findViewById(R.id.writeSmsButton).performClick();
+		NotebookAddInfoActivity add = next(index);
+		add.findViewById(R.id.finishbtn).performClick();
+		assertEquals("标题不能为空", dialogText(R.id.common_dialog_content_msg));
+		type(add, R.id.title, "12345678901");
+		add.findViewById(R.id.finishbtn).performClick();
+		assertEquals("标题不能超过10个字符", dialogText(R.id.common_dialog_content_msg));
+
+		type(add, R.id.title, "1234567890");
+		add.findViewById(R.id.finishbtn).performClick();
+		tap(R.id.common_dialog_bottom_btnSure);
+		assertEquals("你尚未设置系统密码！", dialogText(R.id.common_dialog_content_msg));
+		tap(R.id.common_dialog_bottom_btnSure);
+		assertEquals(NotebookAccountSettingActivity.class.getName(),
+				shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, count("1=1"));
+	}
+
+	@Test
+	public void addScreenColourFontAndBack() {
+		NotebookIndexActivity index = start();
+		index.findViewById(R.id.writeSmsButton).performClick();
+		NotebookAddInfoActivity add = next(index);
+		EditText content = (EditText) add.findViewById(R.id.content);
+		add.findViewById(R.id.color1).performClick();
+		assertEquals(Color.parseColor("#81B757"), content.getCurrentTextColor());
+		add.findViewById(R.id.font1).performClick();
+		assertEquals(23f, content.getTextSize() / add.getResources().getDisplayMetrics().scaledDensity, 0.01);
+
+		type(add, R.id.content, "draft");
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tap(R.id.common_dialog_bottom_cancel2);
+		assertFalse(add.isFinishing());
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tap(R.id.common_dialog_bottom_btnSure2);
+		assertEquals("标题不能为空", dialogText(R.id.common_dialog_content_msg));
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tap(R.id.common_dialog_bottom_btnNoSure2);
+		assertTrue(add.isFinishing());
+		index = next(add);
+		assertEquals("0/0", text(index, R.id.pageinfotextview));
+
+		index.findViewById(R.id.writeSmsButton).performClick();
+		add = next(index);
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(add.isFinishing());
+		assertEquals(NotebookIndexActivity.class.getName(),
+				shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, count("1=1"));
+	}
+
+	/** Stores notes as the add screen does, without a lock. */
+	private static void storeNotes(String... titles) {
+		for (String title : titles) {
+			db().execSQL("insert into writeinfo(title,content,date,password) values(?,?,?,'')", new Object[] {
+					title, ScretStringUtil.scretString("text of " + title), ScretStringUtil.scretString("创建于:2026-01-01") });
+		}
+	}
+
+	private static void scrollToEnd(NotebookIndexActivity index) {
+		ListView list = (ListView) index.findViewById(R.id.indexList);
+		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+		int count = list.getAdapter().getCount();
+		listener.onScroll(list, count - 5, 5, count);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() {
+		String[] titles = new String[23];
+		for (int i = 0; i < titles.length; i++) {
+			titles[i] = "note" + (i + 1);
+		}
+		storeNotes(titles);
+		NotebookIndexActivity index = start();
+		assertEquals("10/23", text(index, R.id.pageinfotextview));
+		assertEquals("note23", rowText(index, 0, R.id.title));
+		scrollToEnd(index);
+		assertEquals("20/23", text(index, R.id.pageinfotextview));
+		assertEquals("note13", rowText(index, 10, R.id.title));
+		scrollToEnd(index);
+		assertEquals("23/23", text(index, R.id.pageinfotextview));
+		assertEquals("note1", rowText(index, 22, R.id.title));
+		scrollToEnd(index);
+		assertEquals(23, ((ListView) index.findViewById(R.id.indexList)).getAdapter().getCount());
+	}
+
+	@Test
+	public void anEmptyNextPageAddsTheNoDataRow() {
+		storeNotes("a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k");
+		NotebookIndexActivity index = start();
+		db().execSQL("delete from writeinfo where title='a'");
+		scrollToEnd(index);
+		assertEquals(index.getString(R.string.alert_notebook_nodata), rowText(index, 10, R.id.title));
+		tapRow(index, 10);
+		assertNull(shadowOf(index).getNextStartedActivity());
+	}
+
+	@Test
+	public void searchListsOnlyMatchingTitles() {
+		storeNotes("apple", "banana", "pineapple");
+		NotebookIndexActivity index = start();
+		type(index, R.id.sms_content_search, "apple");
+		assertEquals("2/2", text(index, R.id.pageinfotextview));
+		assertEquals("pineapple", rowText(index, 0, R.id.title));
+		assertEquals("apple", rowText(index, 1, R.id.title));
+		type(index, R.id.sms_content_search, "");
+		assertEquals("3/3", text(index, R.id.pageinfotextview));
+	}
+
+	private static void back(android.app.Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void openingANoteShowsItAndSubmitSavesTheChange() {
+		storeNotes("plan");
+		NotebookIndexActivity index = start();
+		tapRow(index, 0);
+		NotebookDetailActivity detail = next(index);
+		assertEquals("plan", text(detail, R.id.modTitle));
+		assertEquals("text of plan", text(detail, R.id.modContent));
+
+		type(detail, R.id.modContent, "changed");
+		back(detail);
+		tap(R.id.common_dialog_bottom_cancel2);
+		type(detail, R.id.modTitle, "");
+		detail.findViewById(R.id.modbtn).performClick();
+		tap(R.id.common_dialog_bottom_btnSure);
+		assertEquals("标题不能为空", dialogText(R.id.common_dialog_content_msg));
+		assertFalse(detail.isFinishing());
+
+		type(detail, R.id.modTitle, "plan B");
+		detail.findViewById(R.id.modbtn).performClick();
+		tap(R.id.common_dialog_bottom_btnSure);
+		index = next(detail);
+		assertEquals("plan B", rowText(index, 0, R.id.title));
+		assertEquals("修改于:" + today(), rowText(index, 0, R.id.content));
+		Cursor c = db().rawQuery("select content from writeinfo", null);
+		c.moveToFirst();
+		assertEquals("changed", ScretStringUtil.unScretString(index, c.getString(0)));
+		c.close();
+	}
+
+	@Test
+	public void deleteFromTheDetailScreenAndFromTheLongPressMenu() {
+		storeNotes("one", "two");
+		NotebookIndexActivity index = start();
+		tapRow(index, 0);
+		NotebookDetailActivity detail = next(index);
+		detail.findViewById(R.id.mod_delBtn).performClick();
+		tap(R.id.common_dialog_bottom_btnSure);
+		index = next(detail);
+		assertEquals("1/1", text(index, R.id.pageinfotextview));
+		assertEquals(0, count("title='two'"));
+
+		longPress(index, 0, 1);
+		tap(R.id.common_dialog_bottom_btnSure);
+		assertEquals("0/0", text(index, R.id.pageinfotextview));
+	}
+
+	@Test
+	public void lockedNotesAreNotDeleted() {
+		storeAccount("13800000000", "pw");
+		NotebookIndexActivity index = write(start(), "kept", "x", true);
+		longPress(index, 0, 1);
+		assertEquals("加密文件需解密之后,才能删除!", toast());
+
+		tapRow(index, 0);
+		enterPassword("pw");
+		NotebookDetailActivity detail = next(index);
+		assertEquals(detail.getString(R.string.info_remove_password), text(detail, R.id.btn_password));
+		detail.findViewById(R.id.mod_delBtn).performClick();
+		assertEquals("加密文件需解密之后,才能删除!", toast());
+		assertEquals(1, count("1=1"));
+	}
+
+	/** Long-presses the row and picks an item of its menu: 0 lock or unlock, 1 delete. */
+	private static void longPress(NotebookIndexActivity index, int position, int item) {
+		ListView list = (ListView) index.findViewById(R.id.indexList);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(index, position), position, position);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		idle();
+	}
+
+	private static void enterPassword(String password) {
+		((EditText) dialog().findViewById(R.id.inputpassword)).setText(password);
+		tap(R.id.common_dialog_bottom_btnSure);
+	}
+}
