@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.AbsListView;
@@ -20,7 +21,9 @@ import com.xj.utils.ScretStringUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -238,6 +241,141 @@ public class NoteJobsTest extends AppTestBase {
 		detail.findViewById(R.id.mod_delBtn).performClick();
 		assertEquals("加密文件需解密之后,才能删除!", toast());
 		assertEquals(1, count("1=1"));
+	}
+
+	@Test
+	public void longPressLocksAndUnlocksWithTheAccountPassword() {
+		storeNotes("diary");
+		NotebookIndexActivity index = start();
+		longPress(index, 0, 0);
+		tap(R.id.common_dialog_bottom_btnSure);
+		assertEquals("你尚未设置系统密码！", dialogText(R.id.common_dialog_content_msg));
+		assertEquals(0, count("password='System'"));
+
+		storeAccount("13800000000", "pw");
+		index = start();
+		longPress(index, 0, 0);
+		tap(R.id.common_dialog_bottom_btnSure);
+		assertEquals(1, count("password='System'"));
+		assertEquals(R.drawable.lock, icon(index, 0));
+
+		longPress(index, 0, 0);
+		enterPassword("wrong");
+		assertEquals("密码错误", toast());
+		assertEquals(1, count("password='System'"));
+		enterPassword("pw");
+		assertEquals(0, count("password='System'"));
+		assertEquals(R.drawable.normal, icon(index, 0));
+	}
+
+	@Test
+	public void detailPasswordButtonLocksAndUnlocks() {
+		storeAccount("13800000000", "pw");
+		storeNotes("diary");
+		NotebookIndexActivity index = start();
+		tapRow(index, 0);
+		NotebookDetailActivity detail = next(index);
+		assertEquals(detail.getString(R.string.info_add_password), text(detail, R.id.btn_password));
+		detail.findViewById(R.id.btn_password).performClick();
+		tap(R.id.common_dialog_bottom_btnSure);
+		assertEquals(1, count("password='System'"));
+		assertEquals(detail.getString(R.string.info_remove_password), text(detail, R.id.btn_password));
+		detail.findViewById(R.id.btn_password).performClick();
+		tap(R.id.common_dialog_bottom_btnSure);
+		assertEquals(0, count("password='System'"));
+		assertEquals(detail.getString(R.string.info_add_password), text(detail, R.id.btn_password));
+	}
+
+	@Test
+	public void aLockedNoteOpensWithTheAccountPasswordAndStaysOpenThisSession() {
+		storeAccount("13800000000", "pw");
+		NotebookIndexActivity index = write(start(), "locked", "secret", true);
+		tapRow(index, 0);
+		enterPassword("wrong");
+		assertEquals("密码错误", toast());
+		assertNull(shadowOf(index).getNextStartedActivity());
+
+		enterPassword("pw");
+		NotebookDetailActivity detail = next(index);
+		assertEquals("secret", text(detail, R.id.modContent));
+		back(detail);
+		index = next(detail);
+		assertEquals(R.drawable.normal, icon(index, 0));
+		assertEquals(1, count("password='System'"));
+	}
+
+	@Test
+	public void multiSelectDeletesTheCheckedOpenNotes() {
+		storeNotes("a", "b", "c", "d");
+		db().execSQL("update writeinfo set password='System' where title='b'");
+		NotebookIndexActivity index = start();
+		shadowOf(index).clickMenuItem(R.string.info_menu_multiple);
+		assertTrue(index.findViewById(R.id.multi_control).isShown());
+		tapRow(index, 0);
+		tapRow(index, 2);
+		assertEquals("删除(2)", text(index, R.id.delete_selected));
+		index.findViewById(R.id.cancel_selected).performClick();
+		assertEquals("删除(0)", text(index, R.id.delete_selected));
+
+		tapRow(index, 0);
+		index.findViewById(R.id.delete_selected).performClick();
+		tap(R.id.common_dialog_bottom_btnSure);
+		assertNull(toast());
+		assertEquals("3/3", text(index, R.id.pageinfotextview));
+
+		tapRow(index, 0);
+		tapRow(index, 1);
+		index.findViewById(R.id.delete_selected).performClick();
+		tap(R.id.common_dialog_bottom_btnSure);
+		assertEquals("加密文件需解密之后,才能删除!", toast());
+		assertEquals("b", rowText(index, 0, R.id.title));
+		assertEquals("a", rowText(index, 1, R.id.title));
+		assertEquals("2/2", text(index, R.id.pageinfotextview));
+
+		index.onBackPressed();
+		assertFalse(index.findViewById(R.id.multi_control).isShown());
+		assertTrue(index.findViewById(R.id.writeSmsButton).isShown());
+		shadowOf(index).clickMenuItem(R.string.info_menu_multiple);
+		index.findViewById(R.id.select_back).performClick();
+		assertFalse(index.findViewById(R.id.multi_control).isShown());
+	}
+
+	/** A writing.db of an earlier version, already on the device. */
+	private static SQLiteDatabase oldDatabase(int version) {
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("writing.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE writeinfo (id INTEGER PRIMARY KEY AUTOINCREMENT, title VARCHAR(200) NOT NULL, content TEXT NOT NULL, date VARCHAR(100) NOT NULL,password VARCHAR(200))");
+		old.execSQL("insert into writeinfo(title,content,date,password) values(?,?,?,?)", new Object[] {
+				"old", ScretStringUtil.scretString("kept"), ScretStringUtil.scretString("创建于:2012-05-01"), "x" });
+		old.setVersion(version);
+		return old;
+	}
+
+	@Test
+	public void version1DatabaseIsUpgraded() {
+		oldDatabase(1).close();
+		NotebookIndexActivity index = start();
+		assertEquals("1/1", text(index, R.id.pageinfotextview));
+		assertEquals("old", rowText(index, 0, R.id.title));
+		assertEquals("创建于:2012-05-01", rowText(index, 0, R.id.content));
+		assertEquals(1, count("password=''"));
+		storeAccount("13800000000", "pw");
+		assertEquals(3, db().getVersion());
+	}
+
+	@Test
+	public void version2DatabaseIsUpgraded() {
+		SQLiteDatabase old = oldDatabase(2);
+		old.execSQL("CREATE TABLE accountinfo (id INTEGER PRIMARY KEY AUTOINCREMENT, email VARCHAR(200) NOT NULL, password VARCHAR(200) NOT NULL)");
+		old.execSQL("insert into accountinfo(email,password) values('13800000000','old')");
+		old.close();
+		NotebookIndexActivity index = start();
+		assertEquals("old", rowText(index, 0, R.id.title));
+		Cursor c = db().rawQuery("select count(*) from accountinfo", null);
+		c.moveToFirst();
+		assertEquals(0, c.getInt(0));
+		c.close();
 	}
 
 	/** Long-presses the row and picks an item of its menu: 0 lock or unlock, 1 delete. */
