@@ -19,13 +19,18 @@ import com.xj.utils.ScretStringUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Drives the app as a user does: from the launcher, one started screen after another. */
 public abstract class AppTestBase {
+
+	private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	/** Launches the manifest's launcher activity and lets its 3 s pass: the index opens. */
 	protected NotebookIndexActivity start() {
@@ -42,10 +47,17 @@ public abstract class AppTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+			controllers.put(controller.get(), controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Brings a screen that another one covered back to the front. */
+	protected void resume(Activity activity) {
+		controllers.get(activity).pause().resume();
 	}
 
 	protected static Dialog dialog() {
