@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.telephony.SmsManager;
-import android.widget.EditText;
 
 import com.xj.utils.ScretStringUtil;
 
@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -45,18 +44,22 @@ public class AccountJobsTest extends AppTestBase {
 		return password;
 	}
 
-	private static void longPressLock(NotebookIndexActivity index) {
-		android.widget.ListView list = (android.widget.ListView) index.findViewById(R.id.indexList);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(index, 0), 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		idle();
-		tap(R.id.common_dialog_bottom_btnSure);
+	/** Types each case into the fields, presses ok and checks the toast that ends the case. */
+	private static void submit(Activity screen, int ok, int[] fields, String[]... cases) {
+		for (String[] c : cases) {
+			for (int i = 0; i < fields.length; i++) {
+				type(screen, fields[i], c[i]);
+			}
+			screen.findViewById(ok).performClick();
+			assertEquals(c[fields.length], toast());
+		}
 	}
 
 	@Test
 	public void theAccountPasswordIsSetWithTheCodeSentBySms() {
 		NotebookIndexActivity index = write(start(), "diary", "x", false);
-		longPressLock(index);
+		longPress(index, 0, 0);
+		tap(R.id.common_dialog_bottom_btnSure);
 		tap(R.id.common_dialog_bottom_btnSure);
 		NotebookAccountSettingActivity account = next(index);
 
@@ -82,32 +85,30 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("pw", storedPassword());
 
 		resume(index);
-		longPressLock(index);
+		longPress(index, 0, 0);
+		tap(R.id.common_dialog_bottom_btnSure);
 		assertEquals(R.drawable.lock, icon(index, 0));
 	}
 
 	@Test
 	public void theAccountScreenRefusesWrongInput() {
 		NotebookIndexActivity index = start();
-		com.xj.utils.Util.initAccoutSettingActivity(index);
-		NotebookAccountSettingActivity account = next(index);
+		menu(index, R.string.info_menu_profile);
+		NotebookProfileActivity profile = next(index);
+		profile.findViewById(R.id.account_setting_layout).performClick();
+		NotebookAccountSettingActivity account = next(profile);
 		type(account, R.id.account_setting_email_edittext, "13812345678");
 		account.findViewById(R.id.geteamilcode_textview).performClick();
 		Matcher code = Pattern.compile("(\\d{6})").matcher(sms().getText());
 		code.find();
 
-		String[][] cases = {
-				{ "", "pw", "pw", "请输入验证码" },
-				{ "000000".equals(code.group(1)) ? "111111" : "000000", "pw", "pw", "验证码错误" },
-				{ code.group(1), " ", " ", "请输入一个密码" },
-				{ code.group(1), "pw", "pw2", "密码输入不一致" } };
-		for (String[] c : cases) {
-			type(account, R.id.account_setting_inputemailcode_edittext, c[0]);
-			type(account, R.id.account_setting_input_password, c[1]);
-			type(account, R.id.account_setting_input_duplicate_password, c[2]);
-			account.findViewById(R.id.account_setting_ok_button).performClick();
-			assertEquals(c[3], toast());
-		}
+		String wrongCode = "000000".equals(code.group(1)) ? "111111" : "000000";
+		submit(account, R.id.account_setting_ok_button, new int[] { R.id.account_setting_inputemailcode_edittext,
+				R.id.account_setting_input_password, R.id.account_setting_input_duplicate_password },
+				new String[] { "", "pw", "pw", "请输入验证码" },
+				new String[] { wrongCode, "pw", "pw", "验证码错误" },
+				new String[] { code.group(1), " ", " ", "请输入一个密码" },
+				new String[] { code.group(1), "pw", "pw2", "密码输入不一致" });
 		assertNull(storedPassword());
 		assertFalse(account.isFinishing());
 
@@ -121,34 +122,26 @@ public class AccountJobsTest extends AppTestBase {
 	public void thePasswordIsChangedOnTheProfileScreen() {
 		storeAccount("13800000000", "pw");
 		NotebookIndexActivity index = write(start(), "locked", "x", true);
-		shadowOf(index).clickMenuItem(R.string.info_menu_profile);
+		menu(index, R.string.info_menu_profile);
 		NotebookProfileActivity profile = next(index);
 		profile.findViewById(R.id.account_setting_layout).performClick();
 		NotebookModifyPasswordActivity modify = next(profile);
 
-		String[][] cases = {
-				{ "", "new", "new", "请输入原始密码" },
-				{ "bad", "new", "new", "原始密码不正确" },
-				{ "pw", "", "", "请输入一个新密码" },
-				{ "pw", "new", "new2", "两次输入密码不一致" },
-				{ "pw", "new", "new", "设置成功" } };
-		for (String[] c : cases) {
-			type(modify, R.id.modify_password_input_old_password, c[0]);
-			type(modify, R.id.modify_password_input_new_password, c[1]);
-			type(modify, R.id.modify_password_input_duplicate_password, c[2]);
-			modify.findViewById(R.id.modify_password_ok_button).performClick();
-			assertEquals(c[3], toast());
-		}
+		submit(modify, R.id.modify_password_ok_button, new int[] { R.id.modify_password_input_old_password,
+				R.id.modify_password_input_new_password, R.id.modify_password_input_duplicate_password },
+				new String[] { "", "new", "new", "请输入原始密码" },
+				new String[] { "bad", "new", "new", "原始密码不正确" },
+				new String[] { "pw", "", "", "请输入一个新密码" },
+				new String[] { "pw", "new", "new2", "两次输入密码不一致" },
+				new String[] { "pw", "new", "new", "设置成功" });
 		assertTrue(modify.isFinishing());
 		assertEquals("new", storedPassword());
 
 		resume(index);
 		tapRow(index, 0);
-		((EditText) dialog().findViewById(R.id.inputpassword)).setText("pw");
-		tap(R.id.common_dialog_bottom_btnSure);
+		enterPassword("pw");
 		assertEquals("密码错误", toast());
-		((EditText) dialog().findViewById(R.id.inputpassword)).setText("new");
-		tap(R.id.common_dialog_bottom_btnSure);
+		enterPassword("new");
 		assertTrue(next(index) instanceof NotebookDetailActivity);
 	}
 
@@ -164,7 +157,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(sms().getText().endsWith("你的系统密码是:pw;请妥善保管!"));
 
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-		shadowOf(index).clickMenuItem(R.string.info_menu_profile);
+		menu(index, R.string.info_menu_profile);
 		NotebookProfileActivity profile = next(index);
 		profile.findViewById(R.id.account_setting_layout).performClick();
 		NotebookModifyPasswordActivity modify = next(profile);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,8 @@ import com.xj.utils.ScretStringUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +61,14 @@ public abstract class AppTestBase {
 	/** Brings a screen that another one covered back to the front. */
 	protected void resume(Activity activity) {
 		controllers.get(activity).pause().resume();
+	}
+
+	/** Picks an item of the screen's options menu. */
+	protected static void menu(Activity activity, int item) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(item));
+		idle();
 	}
 
 	protected static Dialog dialog() {
@@ -134,5 +145,22 @@ public abstract class AppTestBase {
 		ListView list = (ListView) index.findViewById(R.id.indexList);
 		list.performItemClick(row(index, position), position, position);
 		idle();
+	}
+
+	/** Long-presses the row and picks an item of its menu: 0 lock or unlock, 1 delete. */
+	protected static void longPress(NotebookIndexActivity index, int position, int item) {
+		ListView list = (ListView) index.findViewById(R.id.indexList);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(index, position), position, position);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		idle();
+	}
+
+	protected static void enterPassword(String password) {
+		((EditText) dialog().findViewById(R.id.inputpassword)).setText(password);
+		tap(R.id.common_dialog_bottom_btnSure);
+	}
+
+	protected static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

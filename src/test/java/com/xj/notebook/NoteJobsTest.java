@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.view.KeyEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.xj.utils.ScretStringUtil;
 
@@ -96,13 +93,13 @@ public class NoteJobsTest extends AppTestBase {
 		assertEquals(23f, content.getTextSize() / add.getResources().getDisplayMetrics().scaledDensity, 0.01);
 
 		type(add, R.id.content, "draft");
-		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(add);
 		tap(R.id.common_dialog_bottom_cancel2);
 		assertFalse(add.isFinishing());
-		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(add);
 		tap(R.id.common_dialog_bottom_btnSure2);
 		assertEquals("标题不能为空", dialogText(R.id.common_dialog_content_msg));
-		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(add);
 		tap(R.id.common_dialog_bottom_btnNoSure2);
 		assertTrue(add.isFinishing());
 		index = next(add);
@@ -110,7 +107,7 @@ public class NoteJobsTest extends AppTestBase {
 
 		index.findViewById(R.id.writeSmsButton).performClick();
 		add = next(index);
-		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(add);
 		assertTrue(add.isFinishing());
 		assertEquals(NotebookIndexActivity.class.getName(),
 				shadowOf(add).getNextStartedActivity().getComponent().getClassName());
@@ -174,10 +171,6 @@ public class NoteJobsTest extends AppTestBase {
 		assertEquals("apple", rowText(index, 1, R.id.title));
 		type(index, R.id.sms_content_search, "");
 		assertEquals("3/3", text(index, R.id.pageinfotextview));
-	}
-
-	private static void back(android.app.Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
@@ -309,7 +302,7 @@ public class NoteJobsTest extends AppTestBase {
 		storeNotes("a", "b", "c", "d");
 		db().execSQL("update writeinfo set password='System' where title='b'");
 		NotebookIndexActivity index = start();
-		shadowOf(index).clickMenuItem(R.string.info_menu_multiple);
+		menu(index, R.string.info_menu_multiple);
 		assertTrue(index.findViewById(R.id.multi_control).isShown());
 		tapRow(index, 0);
 		tapRow(index, 2);
@@ -335,7 +328,7 @@ public class NoteJobsTest extends AppTestBase {
 		index.onBackPressed();
 		assertFalse(index.findViewById(R.id.multi_control).isShown());
 		assertTrue(index.findViewById(R.id.writeSmsButton).isShown());
-		shadowOf(index).clickMenuItem(R.string.info_menu_multiple);
+		menu(index, R.string.info_menu_multiple);
 		index.findViewById(R.id.select_back).performClick();
 		assertFalse(index.findViewById(R.id.multi_control).isShown());
 	}
@@ -376,18 +369,5 @@ public class NoteJobsTest extends AppTestBase {
 		c.moveToFirst();
 		assertEquals(0, c.getInt(0));
 		c.close();
-	}
-
-	/** Long-presses the row and picks an item of its menu: 0 lock or unlock, 1 delete. */
-	private static void longPress(NotebookIndexActivity index, int position, int item) {
-		ListView list = (ListView) index.findViewById(R.id.indexList);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(index, position), position, position);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		idle();
-	}
-
-	private static void enterPassword(String password) {
-		((EditText) dialog().findViewById(R.id.inputpassword)).setText(password);
-		tap(R.id.common_dialog_bottom_btnSure);
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.xj.common.NoteBookApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,7 +34,7 @@ public class ProfileJobsTest extends AppTestBase {
 	}
 
 	private NotebookProfileActivity profile(NotebookIndexActivity index) {
-		shadowOf(index).clickMenuItem(R.string.info_menu_profile);
+		menu(index, R.string.info_menu_profile);
 		return next(index);
 	}
 
@@ -41,11 +43,9 @@ public class ProfileJobsTest extends AppTestBase {
 		storeAccount("13800000000", "pw");
 		NotebookIndexActivity index = write(start(), "locked", "x", true);
 		tapRow(index, 0);
-		((android.widget.EditText) dialog().findViewById(R.id.inputpassword)).setText("pw");
-		tap(R.id.common_dialog_bottom_btnSure);
+		enterPassword("pw");
 		NotebookDetailActivity detail = next(index);
-		detail.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
-				android.view.KeyEvent.KEYCODE_BACK));
+		back(detail);
 		index = next(detail);
 		assertEquals(1, app().getmLockMap().size());
 
@@ -55,18 +55,11 @@ public class ProfileJobsTest extends AppTestBase {
 		assertFalse(index.isFinishing());
 
 		NotebookProfileActivity profile = profile(index);
-		shadowOf(profile).clickMenuItem(R.string.info_menu_exit);
+		menu(profile, R.string.info_menu_exit);
 		tap(R.id.common_dialog_bottom_btnSure);
 		assertTrue(profile.isFinishing());
 		assertTrue(index.isFinishing());
 		assertTrue(app().getmLockMap().isEmpty());
-	}
-
-	@Test
-	public void accountRowOpensTheSettingScreenWhenNoPasswordIsSet() {
-		NotebookProfileActivity profile = profile(start());
-		profile.findViewById(R.id.account_setting_layout).performClick();
-		assertTrue(next(profile) instanceof NotebookAccountSettingActivity);
 	}
 
 	@Test
@@ -104,8 +97,7 @@ public class ProfileJobsTest extends AppTestBase {
 	private static void pick(Activity profile, int row) throws Exception {
 		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(image)) {
-			android.graphics.Bitmap.createBitmap(20, 30, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		profile.findViewById(row).performClick();
 		Intent request = shadowOf(profile).getNextStartedActivity();
@@ -131,7 +123,7 @@ public class ProfileJobsTest extends AppTestBase {
 		app().setStartDrawable(null);
 		app().onCreate();
 		assertNotNull(app().getDrawable());
-		Activity start = org.robolectric.Robolectric.buildActivity(NotebookStartActivity.class).setup().get();
+		Activity start = Robolectric.buildActivity(NotebookStartActivity.class).setup().get();
 		assertSame(app().getStartDrawable(), ((ImageView) start.findViewById(R.id.start_img)).getDrawable());
 	}
 }
