@@ -122,10 +122,10 @@ public class NotebookModifyPasswordActivity extends BaseActivity
 		} else {
 			//设置新的密码.
 			ContentValues passwordContentValue = new ContentValues();
-			// The new password is stored encoded in the single account row, whose id is always
-			// "1".
+			// The new password is stored encoded in the single account row, whatever its id (an
+			// account set again after an upgrade no longer has id 1).
 			passwordContentValue.put("password", ScretStringUtil.scretString(newPassword));
-			mSqliteDatabase.update("accountinfo", passwordContentValue, "id=?", new String[]{"1"});
+			mSqliteDatabase.update("accountinfo", passwordContentValue, null, null);
 			Toast.makeText(mContext, "设置成功", Toast.LENGTH_LONG).show();
 			finish();
 		}

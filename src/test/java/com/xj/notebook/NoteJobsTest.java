@@ -369,5 +369,20 @@ public class NoteJobsTest extends AppTestBase {
 		c.moveToFirst();
 		assertEquals(0, c.getInt(0));
 		c.close();
+
+		// The account set again after the upgrade no longer has id 1; changing its password still works.
+		storeAccount("13800000000", "pw");
+		menu(index, R.string.info_menu_profile);
+		NotebookProfileActivity profile = next(index);
+		profile.findViewById(R.id.account_setting_layout).performClick();
+		NotebookModifyPasswordActivity modify = next(profile);
+		type(modify, R.id.modify_password_input_old_password, "pw");
+		type(modify, R.id.modify_password_input_new_password, "new");
+		type(modify, R.id.modify_password_input_duplicate_password, "new");
+		modify.findViewById(R.id.modify_password_ok_button).performClick();
+		c = db().rawQuery("select password from accountinfo", null);
+		c.moveToFirst();
+		assertEquals("new", ScretStringUtil.unScretString(index, c.getString(0)));
+		c.close();
 	}
 }
