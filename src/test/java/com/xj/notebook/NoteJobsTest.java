@@ -353,8 +353,8 @@ public class NoteJobsTest extends AppTestBase {
 		assertEquals("old", rowText(index, 0, R.id.title));
 		assertEquals("创建于:2012-05-01", rowText(index, 0, R.id.content));
 		assertEquals(1, count("password=''"));
-		storeAccount("13800000000", "pw");
 		assertEquals(3, db().getVersion());
+		db().rawQuery("select email,password from accountinfo", null).close(); // the upgrade made the account table
 	}
 
 	@Test
