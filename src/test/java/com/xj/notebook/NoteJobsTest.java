@@ -347,14 +347,27 @@ public class NoteJobsTest extends AppTestBase {
 
 	@Test
 	public void version1DatabaseIsUpgraded() {
-		oldDatabase(1).close();
+		SQLiteDatabase old = oldDatabase(1);
+		old.execSQL("insert into writeinfo(title,content,date,password) values(?,?,?,?)", new Object[] {
+				"second", ScretStringUtil.scretString("kept too"), ScretStringUtil.scretString("创建于:2012-05-02"), "8888" });
+		old.close();
 		NotebookIndexActivity index = start();
-		assertEquals("1/1", text(index, R.id.pageinfotextview));
-		assertEquals("old", rowText(index, 0, R.id.title));
-		assertEquals("创建于:2012-05-01", rowText(index, 0, R.id.content));
-		assertEquals(1, count("password=''"));
+		assertEquals("2/2", text(index, R.id.pageinfotextview));
+		assertEquals("old", rowText(index, 1, R.id.title));
+		assertEquals("创建于:2012-05-01", rowText(index, 1, R.id.content));
+		assertEquals(2, count("password=''")); // every old per-note password is cleared
 		assertEquals(3, db().getVersion());
 		db().rawQuery("select email,password from accountinfo", null).close(); // the upgrade made the account table
+
+		// The second note opens with no prompt and can be deleted from its detail screen.
+		tapRow(index, 0);
+		NotebookDetailActivity detail = next(index);
+		assertEquals("kept too", text(detail, R.id.modContent));
+		detail.findViewById(R.id.mod_delBtn).performClick();
+		tap(R.id.common_dialog_bottom_btnSure);
+		index = next(detail);
+		assertEquals("1/1", text(index, R.id.pageinfotextview));
+		assertEquals(0, count("title='second'"));
 	}
 
 	@Test

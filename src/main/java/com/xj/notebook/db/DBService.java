@@ -56,13 +56,14 @@ public class DBService extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (oldVersion == 1) {
 			Cursor c=db.rawQuery("select id,password from writeinfo", null);
-			if (c.moveToNext()) {
+			while (c.moveToNext()) {
 				if(!Util.isBank(c.getString(1))){
 					ContentValues contentValue=new ContentValues();
 					contentValue.put("password", "");
 					db.update("writeinfo", contentValue,"id=?", new String[]{c.getString(0)});
 				}
 			}
+			c.close();
 			// Version 1 databases have no accountinfo table. It is created with the same schema as
 			// in onCreate, so both paths end with matching tables.
 			db.execSQL("CREATE TABLE accountinfo (id INTEGER PRIMARY KEY AUTOINCREMENT, email VARCHAR(200) NOT NULL, password VARCHAR(200) NOT NULL)");
