@@ -40,7 +40,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Cursor cursor = mSqliteDatabase.rawQuery("select email,password from accountinfo order by id", null);
+		Cursor cursor = mSqliteDatabase.rawQuery("select email,password from accountinfo order by id desc", null);
 		boolean hasAccount = cursor.moveToFirst();
 		mAccountEmail = hasAccount ? cursor.getString(0) : null;
 		mAccountPassword = hasAccount ? ScretStringUtil.unScretString(this, cursor.getString(1)) : null;
@@ -50,6 +50,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mActivityList.remove(this);
+		mSqliteDatabase.close();
 		super.onDestroy();
 	}
 

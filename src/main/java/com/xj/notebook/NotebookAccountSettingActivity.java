@@ -189,8 +189,8 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 
 		super.onPause();
 
-		// Saves the code and the enabled states on each pause; onDestroy runs later and overwrites
-		// them with defaults.
+		// Saves the code and the enabled states on each pause; onDestroy overwrites them with
+		// defaults only when the screen is left for good.
 		SharedPreferences.Editor editor = mStateSharePreference.edit();
 
 		editor.putBoolean("input_email_state", mInputEmailEditText.isEnabled());
@@ -280,7 +280,11 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 		super.onDestroy();
 
 		// Clears the saved code and re-enables the controls, so the next visit starts from
-		// scratch.
+		// scratch; a screen made anew (the device turned) keeps them.
+		if (!isFinishing())
+		{
+			return;
+		}
 		SharedPreferences.Editor editor = mStateSharePreference.edit();
 
 		editor.putBoolean("input_email_state", true);

@@ -508,6 +508,12 @@ public class NotebookDetailActivity extends BaseActivity implements View.OnClick
 		super.onResume();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
+	
 	 /**
 	  * This encodes the pending date and content just before they are saved. Fields that are null
 	  * are left untouched.

@@ -223,6 +223,12 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 	private void doChangeMultipleView(boolean isShow, boolean isClear) {
 		mHandleMultipleLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
 		mWriteNotebookLayout.setVisibility(isShow ? View.GONE : View.VISIBLE);
+		// Leaving the panel drops the checked rows, as the new adapter shows none checked.
+		if (!isShow) {
+			listids.clear();
+			listindexs.clear();
+			changeBtn();
+		}
 
 		// A new adapter is made on every switch, so checkbox state held by the old adapter does
 		// not carry over.
@@ -714,8 +720,8 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 		});
 		AlertDialog dialog = builder.create();
 		dialog.show();
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so the row's click does not open the note too.
+		return true;
 	}
 
 	@Override

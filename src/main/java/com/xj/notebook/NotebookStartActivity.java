@@ -52,6 +52,13 @@ public class NotebookStartActivity extends Activity{
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Leaving the start screen within the 3 s cancels the pending opening of the index.
+		mHandler.removeMessages(0);
+		super.onDestroy();
+	}
+	
 	
 	
 }

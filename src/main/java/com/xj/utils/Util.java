@@ -150,6 +150,7 @@ public class Util {
 				bos.close();  
 			} catch (Exception e) {
 				e.printStackTrace();
+				success=false;
 			}
 	}
 		return success;
@@ -174,6 +175,7 @@ public class Util {
 				bos.close();  
 			} catch (Exception e) {
 				e.printStackTrace();
+				success=false;
 			}
 	}
 		return success;

@@ -74,6 +74,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("13812345678", sms.getDestinationAddress());
 		Matcher code = Pattern.compile("你的验证码是:(\\d{6});请妥善管理!$").matcher(sms.getText());
 		assertTrue(sms.getText(), code.find());
+		account = rotate(account); // the code sent still counts on the new screen
 		assertFalse(account.findViewById(R.id.account_setting_email_edittext).isEnabled());
 		assertFalse(account.findViewById(R.id.geteamilcode_textview).isEnabled());
 

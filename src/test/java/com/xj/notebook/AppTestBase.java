@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -56,6 +58,14 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Turns the device: the screen is destroyed and created anew from its saved state. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T rotate(T activity) {
+		ActivityController<T> controller = (ActivityController<T>) controllers.remove(activity);
+		controllers.put(controller.recreate().get(), controller);
+		return controller.get();
 	}
 
 	/** Brings a screen that another one covered back to the front. */
@@ -147,10 +157,17 @@ public abstract class AppTestBase {
 		idle();
 	}
 
-	/** Long-presses the row and picks an item of its menu: 0 lock or unlock, 1 delete. */
+	/** Holds a finger on the row until its menu opens, lifts it and picks an item: 0 lock or unlock, 1 delete. */
 	protected static void longPress(NotebookIndexActivity index, int position, int item) {
 		ListView list = (ListView) index.findViewById(R.id.indexList);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(index, position), position, position);
+		idle();
+		View child = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		idle();
 	}

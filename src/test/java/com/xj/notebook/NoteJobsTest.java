@@ -159,6 +159,9 @@ public class NoteJobsTest extends AppTestBase {
 		assertEquals(index.getString(R.string.alert_notebook_nodata), rowText(index, 10, R.id.title));
 		tapRow(index, 10);
 		assertNull(shadowOf(index).getNextStartedActivity());
+		menu(index, R.string.info_menu_multiple);
+		tapRow(index, 10);
+		assertEquals("删除(0)", text(index, R.id.delete_selected)); // the no-data row can't be checked
 	}
 
 	@Test
@@ -216,6 +219,7 @@ public class NoteJobsTest extends AppTestBase {
 		assertEquals(0, count("title='two'"));
 
 		longPress(index, 0, 1);
+		assertFalse(index.isFinishing()); // the long press does not also open the note
 		tap(R.id.common_dialog_bottom_btnSure);
 		assertEquals("0/0", text(index, R.id.pageinfotextview));
 	}
@@ -325,10 +329,14 @@ public class NoteJobsTest extends AppTestBase {
 		assertEquals("a", rowText(index, 1, R.id.title));
 		assertEquals("2/2", text(index, R.id.pageinfotextview));
 
+		tapRow(index, 1);
 		index.onBackPressed();
 		assertFalse(index.findViewById(R.id.multi_control).isShown());
 		assertTrue(index.findViewById(R.id.writeSmsButton).isShown());
 		menu(index, R.string.info_menu_multiple);
+		index.findViewById(R.id.delete_selected).performClick(); // leaving the panel dropped the checked row
+		assertEquals("请选择你要删除的日记", toast());
+		assertEquals("2/2", text(index, R.id.pageinfotextview));
 		index.findViewById(R.id.select_back).performClick();
 		assertFalse(index.findViewById(R.id.multi_control).isShown());
 	}
@@ -378,12 +386,14 @@ public class NoteJobsTest extends AppTestBase {
 		old.close();
 		NotebookIndexActivity index = start();
 		assertEquals("old", rowText(index, 0, R.id.title));
-		Cursor c = db().rawQuery("select count(*) from accountinfo", null);
+		Cursor c = db().rawQuery("select email,password from accountinfo", null);
+		assertEquals(1, c.getCount());
 		c.moveToFirst();
-		assertEquals(0, c.getInt(0));
+		assertEquals("13800000000", c.getString(0)); // the bound number stays, its old password is cleared
+		assertEquals("", c.getString(1));
 		c.close();
 
-		// The account set again after the upgrade no longer has id 1; changing its password still works.
+		// The account set again after the upgrade is a second row; changing its password still works.
 		storeAccount("13800000000", "pw");
 		menu(index, R.string.info_menu_profile);
 		NotebookProfileActivity profile = next(index);

@@ -73,9 +73,10 @@ public class DBService extends SQLiteOpenHelper {
 				if(!Util.isBank(c.getString(1))){
 					ContentValues contentValue=new ContentValues();
 					contentValue.put("password", "");
-					db.delete("accountinfo", "id=?", new String[]{c.getString(0)});
+					db.update("accountinfo", contentValue, "id=?", new String[]{c.getString(0)});
 				}
 			}
+			c.close();
 		}
 	}
 }

@@ -88,9 +88,11 @@ public class NotebookBaseAdapter extends BaseAdapter {
         NotebookHolder holder = (NotebookHolder) convertView.getTag();
 		NotebookModel notebookModel=mList.get(position);
 		// The no-data placeholder row is matched by the literal or by the string resource, and its
-		// checkbox is hidden.
-		if("尚未添加日记".equals(notebookModel.getmTitle())||mContext.getString(R.string.alert_notebook_nodata).equals(notebookModel.getmTitle())){
+		// checkbox is hidden, in multiple mode too, with no listener left from a recycled row.
+		boolean isNoData="尚未添加日记".equals(notebookModel.getmTitle())||mContext.getString(R.string.alert_notebook_nodata).equals(notebookModel.getmTitle());
+		if(isNoData){
 			holder.mCheckBox.setVisibility(View.INVISIBLE);
+			holder.mCheckBox.setOnCheckedChangeListener(null);
 		}
 		holder.mTitle.setText(notebookModel.getmTitle());
 		holder.mContent.setText(notebookModel.getmContent());
@@ -98,8 +100,10 @@ public class NotebookBaseAdapter extends BaseAdapter {
 			// mImage holds a drawable resource id as decimal text; non-numeric text makes parseInt
 			// throw.
 			holder.mImageView.setImageResource(Integer.parseInt(notebookModel.getmImage()));
+		}else{
+			holder.mImageView.setImageDrawable(null);
 		}
-		if(mIsMultiple){
+		if(mIsMultiple && !isNoData){
 			holder.mCheckBox.setVisibility(View.VISIBLE);
 			// The tag set first lets the listener find this row. setChecked runs before the new
 			// listener is attached, so on a recycled view it reaches the earlier listener, which
