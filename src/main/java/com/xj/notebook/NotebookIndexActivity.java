@@ -223,12 +223,10 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 	private void doChangeMultipleView(boolean isShow, boolean isClear) {
 		mHandleMultipleLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
 		mWriteNotebookLayout.setVisibility(isShow ? View.GONE : View.VISIBLE);
-		// Leaving the panel drops the checked rows, as the new adapter shows none checked.
-		if (!isShow) {
-			listids.clear();
-			listindexs.clear();
-			changeBtn();
-		}
+		// The new adapter below shows no row checked, so the checked rows are dropped with it.
+		listids.clear();
+		listindexs.clear();
+		changeBtn();
 
 		// A new adapter is made on every switch, so checkbox state held by the old adapter does
 		// not carry over.
