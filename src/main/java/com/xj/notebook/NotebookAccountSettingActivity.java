@@ -210,7 +210,7 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 
 		String inputEmailCode = mInputEmailCodeEditText.getText().toString();
 
-		if (Util.isBank(inputEmailCode))
+		if (Util.isBlank(inputEmailCode))
 		{
 
 			Toast.makeText(mContext, "请输入验证码", 1).show();

@@ -280,7 +280,7 @@ public class NotebookAddInfoActivity extends BaseActivity implements OnClickList
 
 		final CommonDialog alertDialog = new CommonDialog(mContext);
 
-		if (Util.isBank(titleinfo))
+		if (Util.isBlank(titleinfo))
 		{
 
 			alertDialog.setTitle("错误提示");
@@ -331,7 +331,7 @@ public class NotebookAddInfoActivity extends BaseActivity implements OnClickList
 				public void onClick(View which)
 				{
 					// 未设置系统密码时提示先去设置
-					if (Util.isBank(mAccountPassword)) {
+					if (Util.isBlank(mAccountPassword)) {
 						
 						// Nothing is saved on this path, because the account password has to be
 						// set first.

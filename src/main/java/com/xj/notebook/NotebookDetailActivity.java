@@ -289,7 +289,7 @@ public class NotebookDetailActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onClick(View v) {
 						//检查是否有设置过总密码.
-						if (Util.isBank(mAccountPassword)) {
+						if (Util.isBlank(mAccountPassword)) {
 							final CommonDialog alertSettingPasswordDialog = 
 									new CommonDialog(mContext);
 							alertSettingPasswordDialog.setTitle("提示");
@@ -414,7 +414,7 @@ public class NotebookDetailActivity extends BaseActivity implements View.OnClick
 		titleinfo = modTitle.getText().toString();
 		contentinfo = modContent.getText().toString(); 
 		
-		if (Util.isBank(titleinfo)) {
+		if (Util.isBlank(titleinfo)) {
 			DialogUtil.showErrorAlertDialog(mContext, "标题不能为空");
 			
 		} else if (Util.checkSize(titleinfo, 10)) {

@@ -396,7 +396,7 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 				String unscretId = cursor.getString(0);
 				int imageid = 0;
 				String pwdMsg = cursor.getString(4);
-				if (!Util.isBank(pwdMsg) && pwdMsg.equals("System")) {
+				if (!Util.isBlank(pwdMsg) && pwdMsg.equals("System")) {
 					if (lockMap != null && lockMap.size() >= 1) {
 						if (!lockMap.containsKey(unscretId)) {
 
@@ -468,7 +468,7 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 				String pwdMsg = cursor.getString(4);
 				// This page uses a looser lock test than listInfo: any non-blank password counts,
 				// and a null lockMap shows the note unlocked.
-				if (!Util.isBank(pwdMsg)) {
+				if (!Util.isBlank(pwdMsg)) {
 					if (lockMap != null && !lockMap.containsKey(id)) {
 						imageid = R.drawable.lock;
 					} else {
@@ -536,7 +536,7 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 		Bundle bundle = new Bundle();
 		bundle.putString("index", index);
 		// isScret is true exactly when the note has a non-blank password.
-		bundle.putBoolean("isScret", !Util.isBank(password));
+		bundle.putBoolean("isScret", !Util.isBlank(password));
 		queryIntent.putExtra("bundle", bundle);
 		queryIntent.setClass(mContext, cls);
 		startActivity(queryIntent);
@@ -554,7 +554,7 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 		String[] items = null;
 		// Notes with a password get the second menu. Item 0 unlocks or locks the note and item 1
 		// deletes it.
-		if (Util.isBank(password)) {
+		if (Util.isBlank(password)) {
 			items = mContext.getResources().getStringArray(R.array.sms_index_item_control);
 			mHasPassword = false;
 		} else {
@@ -632,7 +632,7 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 							public void onClick(View v) {
 								// Locking needs an account password to exist; otherwise the user
 								// is sent to set one first.
-								if (Util.isBank(mAccountPassword)) {
+								if (Util.isBlank(mAccountPassword)) {
 									// 尚未设置系统密码，提示去设置
 									final CommonDialog alertSettingPasswordDialog = new CommonDialog(mContext);
 									alertSettingPasswordDialog.setTitle("提示");

@@ -111,11 +111,11 @@ public class NotebookModifyPasswordActivity extends BaseActivity
 		// The checks run in order, and the first failure shows a toast and stops. The old password
 		// is compared as entered against mAccountPassword, and the repeat must equal the new
 		// password exactly.
-		if (Util.isBank(oldPassword)) {
+		if (Util.isBlank(oldPassword)) {
 			Toast.makeText(mContext, "请输入原始密码", Toast.LENGTH_LONG).show();
 		} else if (!oldPassword.equals(mAccountPassword)) {
 			Toast.makeText(mContext, "原始密码不正确", Toast.LENGTH_LONG).show();
-		} else if (Util.isBank(newPassword)) {
+		} else if (Util.isBlank(newPassword)) {
 			Toast.makeText(mContext, "请输入一个新密码", Toast.LENGTH_LONG).show();
 		} else if (!newPassword.equals(duplicatePassword)) {
 			Toast.makeText(mContext, "两次输入密码不一致", Toast.LENGTH_LONG).show();

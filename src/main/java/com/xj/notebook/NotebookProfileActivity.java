@@ -41,7 +41,7 @@ public class NotebookProfileActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.account_setting_layout:
 			// 尚未设置系统密码时去设置, 否则修改密码
-			if (Util.isBank(mAccountPassword)) {
+			if (Util.isBlank(mAccountPassword)) {
 				Util.initAccoutSettingActivity(this);
 			} else {
 				startActivity(new Intent(this, NotebookModifyPasswordActivity.class));

@@ -40,7 +40,7 @@ public class Util {
 	}
 	
 	//为null或空白时返回true
-	public static boolean isBank(String validateMsg) {
+	public static boolean isBlank(String validateMsg) {
 		if(validateMsg == null || validateMsg.trim().equals("")){
 			return true;
 		}
@@ -59,7 +59,7 @@ public class Util {
 	 * 
 	 * @return
 	 */
-	public static boolean isSDExit() {
+	public static boolean isSDExist() {
 		return android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 	}
 
@@ -70,7 +70,7 @@ public class Util {
 	 * 
 	 * @return
 	 */
-	private static boolean isDirExit(String dirPath) {
+	private static boolean isDirExist(String dirPath) {
 		File file = new File(dirPath);
 		return file.exists();
 	}
@@ -97,12 +97,12 @@ public class Util {
 	 */
 	public static boolean load2sd(Context context) {
 		boolean success = false;
-		if (!Util.isSDExit()) {
+		if (!Util.isSDExist()) {
 			Toast.makeText(context, "请插入sd卡", Toast.LENGTH_LONG).show();
 		} else {
 			outputFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + "xjnotebook";
-			if (!isDirExit(outputFileName)) {
+			if (!isDirExist(outputFileName)) {
 				createSDDir(outputFileName);
 			}
 			try {
@@ -133,13 +133,13 @@ public class Util {
 	 */
 	public static boolean loadimg2sd(Context context,Bitmap bitmap){
 		boolean success=true;
-		if (!Util.isSDExit()) {
+		if (!Util.isSDExist()) {
 			Toast.makeText(context, "请插入sd卡", Toast.LENGTH_LONG).show();
 			success=false;
 		} else {
 			outputFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + "xjnotebook";
-			if (!isDirExit(outputFileName)) {
+			if (!isDirExist(outputFileName)) {
 				createSDDir(outputFileName);
 			}
 			try {
@@ -158,13 +158,13 @@ public class Util {
 	
 	public static boolean loadstartimg2sd(Context context,Bitmap bitmap){
 		boolean success=true;
-		if (!Util.isSDExit()) {
+		if (!Util.isSDExist()) {
 			Toast.makeText(context, "请插入sd卡", Toast.LENGTH_LONG).show();
 			success=false;
 		} else {
 			outputFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + "xjnotebook";
-			if (!isDirExit(outputFileName)) {
+			if (!isDirExist(outputFileName)) {
 				createSDDir(outputFileName);
 			}
 			try {
@@ -187,12 +187,12 @@ public class Util {
 	 * @return
 	 */
 	public static Bitmap loadimg2app(Context context){
-		if (!Util.isSDExit()) {
+		if (!Util.isSDExist()) {
 			return null;
 		} else {
 			outputFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + "xjnotebook" + File.separator + "backgroundimg.png";
-			if (!isDirExit(outputFileName)) {
+			if (!isDirExist(outputFileName)) {
 				return null;
 			} else {
 				try {
@@ -217,12 +217,12 @@ public class Util {
 	}
 	
 	public static Bitmap loadstartimg2app(Context context){
-		if (!Util.isSDExit()) {
+		if (!Util.isSDExist()) {
 			return null;
 		} else {
 			outputFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + "xjnotebook" + File.separator + "startimg.png";
-			if (!isDirExit(outputFileName)) {
+			if (!isDirExist(outputFileName)) {
 				return null;
 			} else {
 				try {
@@ -254,12 +254,12 @@ public class Util {
 	 */
 	public static boolean load2app(Context context) {
 		boolean success = false;
-		if (!Util.isSDExit()) {
+		if (!Util.isSDExist()) {
 			Toast.makeText(context, "请插入sd卡", Toast.LENGTH_LONG).show();
 		} else {
 			outputFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + "xjnotebook" + File.separator + "writing.db";
-			if (!isDirExit(outputFileName)) {
+			if (!isDirExist(outputFileName)) {
 				Toast.makeText(context, "没有找到相关数据", Toast.LENGTH_LONG).show();
 			} else {
 				try {

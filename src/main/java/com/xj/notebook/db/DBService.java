@@ -57,7 +57,7 @@ public class DBService extends SQLiteOpenHelper {
 		if (oldVersion == 1) {
 			Cursor c=db.rawQuery("select id,password from writeinfo", null);
 			while (c.moveToNext()) {
-				if(!Util.isBank(c.getString(1))){
+				if(!Util.isBlank(c.getString(1))){
 					ContentValues contentValue=new ContentValues();
 					contentValue.put("password", "");
 					db.update("writeinfo", contentValue,"id=?", new String[]{c.getString(0)});
@@ -70,7 +70,7 @@ public class DBService extends SQLiteOpenHelper {
 		}else if (oldVersion == 2) {
 			Cursor c=db.rawQuery("select id,password from accountinfo", null);
 			if (c.moveToNext()) {
-				if(!Util.isBank(c.getString(1))){
+				if(!Util.isBlank(c.getString(1))){
 					ContentValues contentValue=new ContentValues();
 					contentValue.put("password", "");
 					db.update("accountinfo", contentValue, "id=?", new String[]{c.getString(0)});

@@ -96,7 +96,7 @@ public class NotebookBaseAdapter extends BaseAdapter {
 		}
 		holder.mTitle.setText(notebookModel.getmTitle());
 		holder.mContent.setText(notebookModel.getmContent());
-		if(!Util.isBank(notebookModel.getmImage())){
+		if(!Util.isBlank(notebookModel.getmImage())){
 			// mImage holds a drawable resource id as decimal text; non-numeric text makes parseInt
 			// throw.
 			holder.mImageView.setImageResource(Integer.parseInt(notebookModel.getmImage()));
