@@ -346,7 +346,7 @@ public class NotebookAddInfoActivity extends BaseActivity implements OnClickList
 							@Override
 							public void onClick(View v)
 							{
-								Util.initAccoutSettingActivity(mContext);
+								Util.initAccountSettingActivity(mContext);
 								alertSettingPasswordDialog.dismiss();
 							}});
 						alertSettingPasswordDialog.setSecondButton("返回",

@@ -299,7 +299,7 @@ public class NotebookDetailActivity extends BaseActivity implements View.OnClick
 								
 								@Override
 								public void onClick(View v) {
-									Util.initAccoutSettingActivity(mContext);
+									Util.initAccountSettingActivity(mContext);
 									alertSettingPasswordDialog.dismiss();
 								}
 							});

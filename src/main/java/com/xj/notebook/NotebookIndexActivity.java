@@ -350,20 +350,20 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 	public void listInfo() {
 		current_page = 1;
 		show_item_count = 10;
-		Cursor count_cusror;
+		Cursor count_cursor;
 		Cursor cursor;
 		title_info = et_search_title.getText().toString();
 		if (title_info == null || "".equals(title_info)) {
-			count_cusror = mSqliteDatabase.rawQuery("select count(*) from writeinfo", null);
+			count_cursor = mSqliteDatabase.rawQuery("select count(*) from writeinfo", null);
 		} else {
-			count_cusror = mSqliteDatabase.rawQuery("select count(*) from writeinfo where title like ?",
+			count_cursor = mSqliteDatabase.rawQuery("select count(*) from writeinfo where title like ?",
 					new String[] { "%" + title_info + "%" });
 		}
 		// count(*) always yields one row. Pages are ten rows each, so 23 matching notes give
 		// max_page 3 and 0 notes give 0.
-		if (count_cusror.moveToFirst()) {
-			count_cusror.moveToFirst();
-			note_total_count = count_cusror.getInt(0);
+		if (count_cursor.moveToFirst()) {
+			count_cursor.moveToFirst();
+			note_total_count = count_cursor.getInt(0);
 			max_page = (int) Math.ceil(note_total_count * 1.0 / show_item_count);
 
 		}
@@ -419,7 +419,7 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 			}
 		}
 		cursor.close();
-		count_cusror.close();
+		count_cursor.close();
 		listids.clear();
 		listindexs.clear();
 		changeBtn();
@@ -641,7 +641,7 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 
 										@Override
 										public void onClick(View v) {
-											Util.initAccoutSettingActivity(mContext);
+											Util.initAccountSettingActivity(mContext);
 											alertSettingPasswordDialog.dismiss();
 
 										}

@@ -42,7 +42,7 @@ public class NotebookProfileActivity extends BaseActivity implements View.OnClic
 		case R.id.account_setting_layout:
 			// 尚未设置系统密码时去设置, 否则修改密码
 			if (Util.isBlank(mAccountPassword)) {
-				Util.initAccoutSettingActivity(this);
+				Util.initAccountSettingActivity(this);
 			} else {
 				startActivity(new Intent(this, NotebookModifyPasswordActivity.class));
 			}

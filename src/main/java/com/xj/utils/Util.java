@@ -344,7 +344,7 @@ public class Util {
 
 	}
 	
-	public static void initAccoutSettingActivity(Context context){
+	public static void initAccountSettingActivity(Context context){
 		Intent accountSettingIntent = new Intent(context, NotebookAccountSettingActivity.class);
 		context.startActivity(accountSettingIntent);
 	}
