@@ -28,7 +28,7 @@ public class BaseActivity extends Activity {
 	protected SQLiteDatabase mSqliteDatabase;
 	// 系统密码(已解密)与绑定的手机号码, 未设置时为 null
 	protected String mAccountPassword;
-	protected String mAccountEmail;
+	protected String mAccountPhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		Cursor cursor = mSqliteDatabase.rawQuery("select email,password from accountinfo order by id desc", null);
 		boolean hasAccount = cursor.moveToFirst();
-		mAccountEmail = hasAccount ? cursor.getString(0) : null;
+		mAccountPhone = hasAccount ? cursor.getString(0) : null;
 		mAccountPassword = hasAccount ? ScretStringUtil.unScretString(this, cursor.getString(1)) : null;
 		cursor.close();
 	}

@@ -32,9 +32,9 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 
 	private TextView mGetCodeTextView;
 
-	private EditText mInputEmailEditText;
+	private EditText mInputPhoneEditText;
 
-	private EditText mInputEmailCodeEditText;
+	private EditText mInputSmsCodeEditText;
 
 	private EditText mInputPasswordEditText;
 
@@ -44,11 +44,11 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 
 	private Button mCancelButton;
 
-	private String	mEmailCode;
+	private String	mSmsCode;
 	
-	private String [] mEmailCodes;
+	private String [] mSmsCodes;
 
-	private String mInput_email_msg;
+	private String mInput_phone_msg;
 
 	private SharedPreferences	mStateSharePreference;
 
@@ -64,9 +64,9 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 
 		mGetCodeTextView = (TextView)findViewById(R.id.geteamilcode_textview);
 
-		mInputEmailEditText = (EditText)findViewById(R.id.account_setting_email_edittext);
+		mInputPhoneEditText = (EditText)findViewById(R.id.account_setting_email_edittext);
 
-		mInputEmailCodeEditText = (EditText)findViewById(R.id.account_setting_inputemailcode_edittext);
+		mInputSmsCodeEditText = (EditText)findViewById(R.id.account_setting_inputemailcode_edittext);
 
 		mInputPasswordEditText = (EditText)findViewById(R.id.account_setting_input_password);
 
@@ -82,7 +82,7 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 
 		mCancelButton.setOnClickListener(this);
 		
-		mEmailCodes = mContext.getResources().getStringArray(R.array.email_code);
+		mSmsCodes = mContext.getResources().getStringArray(R.array.email_code);
 		
 		initView();
 
@@ -105,9 +105,9 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 			case R.id.geteamilcode_textview:
 			{
 
-				mInput_email_msg = mInputEmailEditText.getText().toString();
+				mInput_phone_msg = mInputPhoneEditText.getText().toString();
 
-				if (!Util.validateEmail(mInput_email_msg))
+				if (!Util.validatePhone(mInput_phone_msg))
 				{
 
 					Toast.makeText(mContext, "你输入的手机号码格式不正确", 1).show();
@@ -119,10 +119,10 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 
 				// nextInt(900000) yields 0 to 899999, so the code always has six digits: 0 gives
 				// "100000" and 899999 gives "999999".
-				mEmailCode = String.valueOf(100000 + random.nextInt(900000));
+				mSmsCode = String.valueOf(100000 + random.nextInt(900000));
 
-				Util.startEmailServer(mContext, "生活记忆录手机验证码", "你的验证码是" + ":" + mEmailCode + ";" + "请妥善管理!",
-						mInput_email_msg, mInputEmailEditText, mGetCodeTextView);
+				Util.startSmsServer(mContext, "生活记忆录手机验证码", "你的验证码是" + ":" + mSmsCode + ";" + "请妥善管理!",
+						mInput_phone_msg, mInputPhoneEditText, mGetCodeTextView);
 
 			}
 				break;
@@ -136,12 +136,12 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 			{
 
 				// Cancel resets the fields and the stored state to the same defaults onDestroy
-				// writes, so the email can be entered again and a new code requested.
-				mEmailCode = "";
+				// writes, so the phone number can be entered again and a new code requested.
+				mSmsCode = "";
 
-				mInputEmailEditText.setText("");
+				mInputPhoneEditText.setText("");
 
-				mInputEmailEditText.setEnabled(true);
+				mInputPhoneEditText.setEnabled(true);
 
 				mGetCodeTextView.setEnabled(true);
 
@@ -149,7 +149,7 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 
 				mInputDuplicatePasswordEditText.setText("");
 
-				mInputEmailCodeEditText.setText("");
+				mInputSmsCodeEditText.setText("");
 
 				SharedPreferences.Editor editor = mStateSharePreference.edit();
 
@@ -173,14 +173,14 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 		super.onResume();
 
 		// Defaults of true leave both controls enabled when nothing has been saved yet.
-		mInputEmailEditText.setEnabled(mStateSharePreference.getBoolean("input_email_state",
+		mInputPhoneEditText.setEnabled(mStateSharePreference.getBoolean("input_email_state",
 				true));
 
 		mGetCodeTextView.setEnabled(mStateSharePreference.getBoolean("get_emailcode_state", true));
 
 		// Restores the code saved in onPause, so a code already sent still matches after the
 		// activity is paused or recreated.
-		mEmailCode = mStateSharePreference.getString("emailcode_msg", "");
+		mSmsCode = mStateSharePreference.getString("emailcode_msg", "");
 	}
 
 	@Override
@@ -193,11 +193,11 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 		// defaults only when the screen is left for good.
 		SharedPreferences.Editor editor = mStateSharePreference.edit();
 
-		editor.putBoolean("input_email_state", mInputEmailEditText.isEnabled());
+		editor.putBoolean("input_email_state", mInputPhoneEditText.isEnabled());
 
 		editor.putBoolean("get_emailcode_state", mGetCodeTextView.isEnabled());
 
-		editor.putString("emailcode_msg", mEmailCode);
+		editor.putString("emailcode_msg", mSmsCode);
 
 		editor.commit();
 	}
@@ -208,9 +208,9 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 	private void registerAccount()
 	{
 
-		String inputEmailCode = mInputEmailCodeEditText.getText().toString();
+		String inputSmsCode = mInputSmsCodeEditText.getText().toString();
 
-		if (Util.isBlank(inputEmailCode))
+		if (Util.isBlank(inputSmsCode))
 		{
 
 			Toast.makeText(mContext, "请输入验证码", 1).show();
@@ -219,7 +219,7 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 		}
 
 		// The comparison is exact and untrimmed, so spaces around the entered code make it fail.
-		if (!inputEmailCode.equals(mEmailCode))
+		if (!inputSmsCode.equals(mSmsCode))
 
 		{
 
@@ -251,7 +251,7 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 
 		ContentValues accountContentValue = new ContentValues();
 
-		accountContentValue.put("email", mInputEmailEditText.getText().toString());
+		accountContentValue.put("email", mInputPhoneEditText.getText().toString());
 
 		accountContentValue.put("password",
 				ScretStringUtil.scretString(mInputPasswordEditText.getText().toString()));

@@ -581,7 +581,7 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 							@Override
 							public void onClick(View v) {
 								builder.dismiss();
-								DialogUtil.showGetPasswordDialog(mContext, mAccountPassword, mAccountEmail);
+								DialogUtil.showGetPasswordDialog(mContext, mAccountPassword, mAccountPhone);
 							}
 						});
 						builder.setFirstButton("确定", new View.OnClickListener() {
@@ -771,7 +771,7 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 					@Override
 					public void onClick(View v) {
 						builder.dismiss();
-						DialogUtil.showGetPasswordDialog(mContext, mAccountPassword, mAccountEmail);
+						DialogUtil.showGetPasswordDialog(mContext, mAccountPassword, mAccountPhone);
 					}
 				});
 				builder.setFirstButton("确定", new View.OnClickListener() {

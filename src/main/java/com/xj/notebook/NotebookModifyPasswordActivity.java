@@ -81,8 +81,8 @@ public class NotebookModifyPasswordActivity extends BaseActivity
 		
 		switch (v.getId()) {
 		case R.id.modify_password_getoldpassword_textview:{
-				// The dialog receives the current account password and email held by BaseActivity.
-				DialogUtil.showGetPasswordDialog(mContext, mAccountPassword, mAccountEmail);
+				// The dialog receives the account password and phone number held by BaseActivity.
+				DialogUtil.showGetPasswordDialog(mContext, mAccountPassword, mAccountPhone);
 			}
 			break;
 		case R.id.modify_password_ok_button:{

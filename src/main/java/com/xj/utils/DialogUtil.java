@@ -17,18 +17,18 @@ public class DialogUtil {
 	private static Context mContext;
 
 	public static void showGetPasswordDialog(final Context context,
-			final String password, final String emailAddress) {
+			final String password, final String phoneNumber) {
 		mContext = context;
 		final CommonDialog dialog = new CommonDialog(context);
 		dialog.setTitle("温馨提示");
-		dialog.setMessage("你绑定的手机号码是:" + emailAddress + ",密码将发送到此手机号码,请妥善管理!",18);
+		dialog.setMessage("你绑定的手机号码是:" + phoneNumber + ",密码将发送到此手机号码,请妥善管理!",18);
 		dialog.setFirstButton("确定", new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				Util.startEmailServer(mContext, "生活记忆录日志密码    ", "你的系统密码是:"
-						+ password + ";请妥善保管!", emailAddress);
+				Util.startSmsServer(mContext, "生活记忆录日志密码    ", "你的系统密码是:"
+						+ password + ";请妥善保管!", phoneNumber);
 			}
 		});
 		dialog.setSecondButton("取消", new OnClickListener() {

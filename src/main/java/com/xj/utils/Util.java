@@ -30,12 +30,12 @@ public class Util {
 	private static String outputFileName;
 
 	private static View mView;
-	private static View mGetEmailCodeView;
+	private static View mGetCodeView;
 
 	// 验证移动电话格式
-	public static boolean validateEmail(String info_email) {
+	public static boolean validatePhone(String phoneNumber) {
 		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
-		Matcher m = p.matcher(info_email);
+		Matcher m = p.matcher(phoneNumber);
 		return m.matches();
 	}
 	
@@ -282,24 +282,24 @@ public class Util {
 		return success;
 	}
 
-	public static void startEmailServer(Context context, String titleMsg, String contentMsg, String emailAddress) {
+	public static void startSmsServer(Context context, String titleMsg, String contentMsg, String phoneNumber) {
 
 		mView = null;
-		mGetEmailCodeView = null;
+		mGetCodeView = null;
 		mContext = context;
-		new EmailServer().execute(titleMsg, contentMsg, emailAddress);
+		new SmsServer().execute(titleMsg, contentMsg, phoneNumber);
 	}
 
-	public static void startEmailServer(Context context, String titleMsg, String contentMsg, String emailAddress, View view,
-			View getEmailCodeView) {
+	public static void startSmsServer(Context context, String titleMsg, String contentMsg, String phoneNumber, View view,
+			View getCodeView) {
 		mView = view;
-		mGetEmailCodeView = getEmailCodeView;
+		mGetCodeView = getCodeView;
 		mContext = context;
-		new EmailServer().execute(titleMsg, contentMsg, emailAddress);
+		new SmsServer().execute(titleMsg, contentMsg, phoneNumber);
 	}
 
 	// 短信发送异步任务
-	static class EmailServer extends AsyncTask<Object, Object, Object> {
+	static class SmsServer extends AsyncTask<Object, Object, Object> {
 		ProgressDialog pd;
 
 		@Override
@@ -332,8 +332,8 @@ public class Util {
 				if(mView != null){
 					mView.setEnabled(false);
 				}
-				if(mGetEmailCodeView != null){
-					mGetEmailCodeView.setEnabled(false);
+				if(mGetCodeView != null){
+					mGetCodeView.setEnabled(false);
 				}
 			} else {
 				Toast.makeText(mContext, "验证码发送失败", Toast.LENGTH_LONG).show();
