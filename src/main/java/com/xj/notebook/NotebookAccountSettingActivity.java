@@ -110,7 +110,7 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 				if (!Util.validatePhone(mInput_phone_msg))
 				{
 
-					Toast.makeText(mContext, "你输入的手机号码格式不正确", 1).show();
+					Toast.makeText(mContext, "你输入的手机号码格式不正确", Toast.LENGTH_LONG).show();
 
 					return;
 				}
@@ -213,7 +213,7 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 		if (Util.isBlank(inputSmsCode))
 		{
 
-			Toast.makeText(mContext, "请输入验证码", 1).show();
+			Toast.makeText(mContext, "请输入验证码", Toast.LENGTH_LONG).show();
 
 			return;
 		}
@@ -223,7 +223,7 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 
 		{
 
-			Toast.makeText(mContext, "验证码错误", 1).show();
+			Toast.makeText(mContext, "验证码错误", Toast.LENGTH_LONG).show();
 
 			return;
 		}
@@ -234,7 +234,7 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 		if (password == null || "".equals(password.trim()))
 		{
 
-			Toast.makeText(mContext, "请输入一个密码", 1).show();
+			Toast.makeText(mContext, "请输入一个密码", Toast.LENGTH_LONG).show();
 
 			return;
 		}
@@ -244,7 +244,7 @@ public class NotebookAccountSettingActivity extends BaseActivity implements
 		if (!password.equals(duplicatePassword))
 		{
 
-			Toast.makeText(mContext, "密码输入不一致", 1).show();
+			Toast.makeText(mContext, "密码输入不一致", Toast.LENGTH_LONG).show();
 
 			return;
 		}

@@ -517,7 +517,7 @@ public class NotebookAddInfoActivity extends BaseActivity implements OnClickList
 
 		} catch (Exception e)
 		{
-			Toast.makeText(mContext, "保存数据出错", 1).show();
+			Toast.makeText(mContext, "保存数据出错", Toast.LENGTH_LONG).show();
 		}
 
 	}
