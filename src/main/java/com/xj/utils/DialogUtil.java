@@ -14,11 +14,8 @@ import java.util.List;
 
 public class DialogUtil {
 
-	private static Context mContext;
-
 	public static void showGetPasswordDialog(final Context context,
 			final String password, final String phoneNumber) {
-		mContext = context;
 		final CommonDialog dialog = new CommonDialog(context);
 		dialog.setTitle("温馨提示");
 		dialog.setMessage("你绑定的手机号码是:" + phoneNumber + ",密码将发送到此手机号码,请妥善管理!",18);
@@ -27,7 +24,7 @@ public class DialogUtil {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				Util.startSmsServer(mContext, "生活记忆录日志密码    ", "你的系统密码是:"
+				Util.startSmsServer(context, "生活记忆录日志密码    ", "你的系统密码是:"
 						+ password + ";请妥善保管!", phoneNumber);
 			}
 		});
