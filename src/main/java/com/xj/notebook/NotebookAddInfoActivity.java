@@ -367,7 +367,7 @@ public class NotebookAddInfoActivity extends BaseActivity implements OnClickList
 						// The date text is the prefix followed by a yyyy-MM-dd date, built just
 						// before the insert encrypts it.
 						adddateinfo = "创建于:" + new SimpleDateFormat(
-								"yyyy-MM-dd").format(new java.util.Date());
+								"yyyy-MM-dd").format(new Date());
 	
 						insertNotebookInfo();
 					}
@@ -382,7 +382,7 @@ public class NotebookAddInfoActivity extends BaseActivity implements OnClickList
 							mPassword = "";
 
 							adddateinfo = "创建于:" + new SimpleDateFormat(
-									"yyyy-MM-dd").format(new java.util.Date());
+									"yyyy-MM-dd").format(new Date());
 
 							insertNotebookInfo();
 							mInputScretDialog.dismiss();
