@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest extends AppTestBase {
+public class ProfileTest extends AppTestBase {
 
 	private static NoteBookApplication app() {
 		return (NoteBookApplication) RuntimeEnvironment.getApplication();
