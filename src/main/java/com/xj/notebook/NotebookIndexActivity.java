@@ -274,7 +274,6 @@ public class NotebookIndexActivity extends BaseActivity implements OnItemLongCli
 			break;
 		case R.id.cancel_selected:
 			listids.clear();
-			listindexs.clear();
 			changeBtn();
 			doChangeMultipleView(true, true);
 			break;
